@@ -1,0 +1,73 @@
+package main.java.util;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Runs task only after time milliseconds pass with no schedule() call. Each schedule() restarts
+ * the delay. The thread starts in the constructor.
+ */
+public class ReschedulableTimer extends Thread {
+
+	private static Logger log = Logger.getLogger(ReschedulableTimer.class.getName());
+
+	private long time;
+	private final Object obj = new Object();
+	private final Runnable task;
+
+	private volatile boolean scheduled;
+	private boolean cancelled;
+
+	public ReschedulableTimer(Runnable task, long time) {
+		this.task = task;
+		this.time = time;
+		start();
+	}
+
+	public boolean isScheduled() {
+		return scheduled;
+	}
+
+	public void schedule() {
+		synchronized (obj) {
+			scheduled = true;
+			obj.notify();
+		}
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			if (cancelled) {
+				break;
+			}
+			try {
+				synchronized (obj) {
+					// Cleared before each wait, so a true value after waking means schedule() was
+					// called during the delay.
+					scheduled = false;
+					obj.wait(time);
+				}
+				if (!cancelled) {
+					if (scheduled) {
+						continue; // There has been an event. Skip.
+					} else {
+						task.run();
+						synchronized (obj) {
+							// After the task runs, the thread sleeps until the next schedule().
+							obj.wait(); // Since we have done, wait for a
+							// notice.
+						}
+					}
+				}
+			} catch (InterruptedException e) {
+				log.log(Level.SEVERE, "Timer was interrupted!");
+			}
+		}
+	}
+
+}

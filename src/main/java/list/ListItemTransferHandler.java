@@ -64,6 +64,10 @@ public class ListItemTransferHandler extends TransferHandler {
 
 	@Override
 	public boolean importData(TransferHandler.TransferSupport support) {
+		// A clipboard paste is no drop and has no drop location; ListPane's paste clones the rows.
+		if (!support.isDrop()) {
+			return false;
+		}
 		JTable target = (JTable) support.getComponent();
 		JTable.DropLocation dl = (JTable.DropLocation) support.getDropLocation();
 		int row = dl.getRow();

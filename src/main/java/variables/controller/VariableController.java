@@ -51,13 +51,14 @@ public class VariableController extends ListController {
 
 	/**
 	 * Discards unsaved edits by reloading the file. The current environment is found again by name
-	 * because the reload replaces the Environment objects.
+	 * because the reload replaces the Environment objects; when it is gone, Globals becomes current.
 	 */
 	public void cancel() {
 		try {
 			Environment currentEnvironment = model.getCurrentEnvironment();
 			model.load();
-			model.setCurrentEnvironment(currentEnvironment.getName());
+			Environment reloaded = model.getItem(currentEnvironment.getName());
+			model.setCurrentEnvironment(reloaded != null ? reloaded : model.getItem(VariableModel.GLOBALS));
 		} catch (FileNotFoundException e) {
 			log.log(Level.SEVERE, "Variables file not found.");
 		}

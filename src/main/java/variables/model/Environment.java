@@ -78,9 +78,10 @@ public class Environment implements ListItem {
 
     @Override
     public ListItem getCopy() {
-	// The copy gets a fresh id and separate Variable objects. It is not selected and is marked
+	// The copy keeps the id and gets separate Variable objects. It is not selected and is marked
 	// changed.
 	Environment copy = new Environment();
+	copy.setId(getId());
 	List<Variable> varsCopy = new ArrayList<>();
 	for (Variable v : variables) {
 	    varsCopy.add(new Variable(v));

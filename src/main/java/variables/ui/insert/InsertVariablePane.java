@@ -194,10 +194,9 @@ public class InsertVariablePane extends JDialog {
 
         @Override
         public void valueChanged(ListSelectionEvent e) {
-            // The last index of the changed range is taken as the row, and its column 0 value is
-            // the key.
-            int rowIndex = e.getLastIndex();
-            selectedVariable = (String) table.getValueAt(rowIndex, 0);
+            // The selected row's column 0 value is the key; with no row selected there is none.
+            int rowIndex = table.getSelectedRow();
+            selectedVariable = rowIndex < 0 ? null : (String) table.getValueAt(rowIndex, 0);
         }
     }
 }

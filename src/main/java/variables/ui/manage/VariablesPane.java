@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -202,7 +203,12 @@ public class VariablesPane extends JPanel implements Observer {
                 return;
             }
 
+            // The controller removes by model index, in ascending order.
             int[] rows = table.getSelectedRows();
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = table.convertRowIndexToModel(rows[i]);
+            }
+            Arrays.sort(rows);
             controller.deleteVariables(rows, getParent());
         }
     }

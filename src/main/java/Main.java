@@ -77,7 +77,8 @@ public class Main {
 		searchPane.getModel().addObserver(new BodySearch(searchPane, body));
 
 		JPanel content = new JPanel(new BorderLayout());
-		content.add(field, BorderLayout.NORTH);
+		content.add(new JScrollPane(field, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+				JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.NORTH);
 		content.add(new JScrollPane(body), BorderLayout.CENTER);
 		content.add(searchPane, BorderLayout.SOUTH);
 
@@ -119,6 +120,7 @@ public class Main {
 			if (SearchEvent.CURRENT_RESULT.equals(type)) {
 				SearchResult match = model.getCurrentMatch();
 				body.select(match.getStart(), match.getEnd());
+				body.getCaret().setSelectionVisible(true);
 			} else if (SearchEvent.QUERY.equals(type) || SearchEvent.WORD.equals(type)
 					|| SearchEvent.CASE.equals(type)) {
 				searchPane.setResults(find(model.getQuery(), model.isWord(), model.isCaseSensitive()));

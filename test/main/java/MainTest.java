@@ -12,6 +12,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
@@ -211,13 +213,27 @@ public class MainTest {
 		});
 	}
 
-	/** Job 9: a paste into the one-line field keeps what stands before the first newline. */
+	/**
+	 * Job 9: a paste into the one-line field keeps what stands before the first newline; a long line
+	 * stays one row and the view follows the caret to its end.
+	 */
 	@Test
-	public void singleLineFieldDropsWhatFollowsANewline() throws Exception {
+	public void singleLineFieldKeepsOneLineInView() throws Exception {
+		int[] height = new int[1];
 		onEdt(() -> {
 			field.setText("1");
 			field.replaceSelection("ab\ncd");
 			assertEquals("1ab", field.getText());
+			height[0] = field.getHeight();
+			field.replaceSelection(" word".repeat(400));
+		});
+		onEdt(() -> { });
+		onEdt(() -> {
+			assertEquals(height[0], field.getHeight());
+			Rectangle visible = field.getVisibleRect();
+			Point rightEdge = new Point(visible.x + visible.width - 1, visible.y + visible.height / 2);
+			assertEquals(field.getDocument().getLength(), field.viewToModel2D(rightEdge));
+			field.setText("");
 		});
 	}
 
@@ -256,6 +272,7 @@ public class MainTest {
 			next.doClick();
 			assertEquals("host", body.getSelectedText());
 			assertEquals(21, body.getSelectionStart());
+			assertTrue(body.getCaret().isSelectionVisible());
 			next.doClick();
 			assertEquals(0, body.getSelectionStart());
 			button(bar, "prev").doClick();

@@ -1,6 +1,7 @@
 package main.java.ui;
 
 import javax.swing.JTextPane;
+import javax.swing.JViewport;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -20,6 +21,15 @@ public class SingleLineTextPane extends JTextPane {
   public void setDocument(Document doc) {
     ((AbstractDocument) doc).setDocumentFilter(new DocFilter());
     super.setDocument(doc);
+  }
+
+  /**
+   * Tracks the viewport's width only while the line fits, so a longer line scrolls instead of
+   * wrapping.
+   */
+  public boolean getScrollableTracksViewportWidth() {
+    return getParent() instanceof JViewport
+        && getUI().getPreferredSize(this).width <= getParent().getWidth();
   }
 
   public class DocFilter extends DocumentFilter {

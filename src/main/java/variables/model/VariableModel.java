@@ -131,6 +131,15 @@ public class VariableModel extends ListModel<Environment> {
     }
     
     @Override
+    protected void deleteItems(Integer[] selectedItems) {
+	super.deleteItems(selectedItems);
+	// A removed current environment leaves Globals current.
+	if (!items.contains(currentEnvironment)) {
+	    setCurrentEnvironment(getItem(GLOBALS));
+	}
+    }
+
+    @Override
 	public Environment addItem() {
     	// A newly added environment becomes the current one.
     	Environment item = super.addItem();

@@ -79,7 +79,10 @@ public class ManageVariablesTest {
 		variables.setValueAt(value, row, column);
 	}
 
-	/** Job 4: add, rename, copy and paste, reorder and remove environments; Ok saves them. */
+	/**
+	 * Job 4: add, rename, copy and paste, reorder and remove environments (a removed current one
+	 * leaves Globals current); Ok saves them.
+	 */
 	@Test
 	public void manageEnvironments() throws Exception {
 		onEdt(() -> {
@@ -101,12 +104,14 @@ public class ManageVariablesTest {
 			((Reorderable) environments.getModel()).reorder(1, 3);
 			assertEquals(Arrays.asList("Globals", "new 2", "staging", "staging-copy", "staging-copy(2)"), names());
 
-			environments.setRowSelectionInterval(2, 2);
+			environments.setRowSelectionInterval(1, 1);
+			assertEquals("new 2", model.getCurrentEnvironment().getName());
 			click("remove-environment");
+			assertEquals(VariableModel.GLOBALS, model.getCurrentEnvironment().getName());
 			environments.setRowSelectionInterval(0, 0);
 			click("remove-environment");
 			assertEquals(1, confirmations);
-			assertEquals(Arrays.asList("Globals", "new 2", "staging-copy", "staging-copy(2)"), names());
+			assertEquals(Arrays.asList("Globals", "staging", "staging-copy", "staging-copy(2)"), names());
 
 			click("ok");
 			assertEquals(names(), new VariableModel().getItems().stream().map(Environment::getName).toList());

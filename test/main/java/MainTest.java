@@ -184,6 +184,10 @@ public class MainTest {
 		SwingUtilities.invokeLater(() -> press(body, ctrl(KeyEvent.VK_I)));
 		InsertVariablePane second = waitForWindow(InsertVariablePane.class);
 		JTable secondTable = find(second, JTable.class);
+		onEdt(() -> {
+			secondTable.getRowSorter().toggleSortOrder(0);
+			secondTable.getRowSorter().toggleSortOrder(0);
+		});
 		onEdt(() -> secondTable.dispatchEvent(new KeyEvent(secondTable, KeyEvent.KEY_TYPED,
 				System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'g')));
 		for (int i = 0; i < 100 && !"gamma".equals(second.getSelectedVariable()); i++) {
@@ -262,12 +266,15 @@ public class MainTest {
 			assertTrue(bar.isVisible());
 			query.setText("host");
 			assertEquals("4 matches", matches.getText());
+			AbstractButton next = button(bar, "next");
+			for (int i = 0; i < 4; i++) {
+				next.doClick();
+			}
 			findAll(bar, JCheckBox.class).get(0).doClick();
 			assertEquals("3 matches", matches.getText());
 			findAll(bar, JCheckBox.class).get(1).doClick();
 			assertEquals("2 matches", matches.getText());
 
-			AbstractButton next = button(bar, "next");
 			next.doClick();
 			next.doClick();
 			assertEquals("host", body.getSelectedText());

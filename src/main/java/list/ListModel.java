@@ -169,12 +169,18 @@ public abstract class ListModel<E extends ListItem> extends Model {
 				int start = curName.lastIndexOf('(');
 				// A matching name without parentheses is the first copy and counts as 1.
 				if (start == -1) {
-					highestIdx = 1;
+					highestIdx = Math.max(highestIdx, 1);
 					continue;
 				}
 				int end = curName.lastIndexOf(')');
-				String curSuffixStr = curName.substring(start + 1, end);
-				int curCopyIdx = Integer.parseInt(curSuffixStr);
+				String curSuffixStr = end > start ? curName.substring(start + 1, end) : "";
+				int curCopyIdx;
+				try {
+					curCopyIdx = Integer.parseInt(curSuffixStr);
+				} catch (NumberFormatException e) {
+					// Parentheses without a number, as in "prod (eu)-copy", also mean the first copy.
+					curCopyIdx = 1;
+				}
 				if (curCopyIdx > highestIdx) {
 					highestIdx = curCopyIdx;
 				}
@@ -226,7 +232,7 @@ public abstract class ListModel<E extends ListItem> extends Model {
 		}
 
 		if (items.size() == 0) {
-			createItem();
+			items.add(createItem());
 		}
 		// Selection moves to the item before the first deleted row; deleting rows 2 and 3 selects
 		// row 1, deleting from row 0 selects row 0.
@@ -389,6 +395,8 @@ public abstract class ListModel<E extends ListItem> extends Model {
 			storage.saveItems(storedItems);
 		} catch (JsonSyntaxException e) {
 			log.log(Level.SEVERE, "Unable to save item", e);
+			// Nothing was saved, so the caller is told.
+			throw e;
 		}
 	}
 

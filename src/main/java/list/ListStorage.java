@@ -95,6 +95,10 @@ public class ListStorage<E extends ListItem> {
 				is = new InputStreamReader(new FileInputStream(file), decoder);
 				Gson b = new GsonBuilder().create();
 				items = b.fromJson(is, listType);
+				// An empty file holds no items.
+				if (items == null) {
+					items = new ArrayList<E>();
+				}
 				for (ListItem i : items) {
 					i.setChanged(false);
 					i.setSelected(false);

@@ -21,7 +21,7 @@ public class SearchModel extends Observable {
   private ArrayList<SearchResult> matches = new ArrayList<SearchResult>();
 
   /**
-   * -1 means no match is current; setQuery and reset put it back there.
+   * -1 means no match is current; setQuery, setMatches and reset put it back there.
    */
   private int currentMatchIndex = -1;
 
@@ -66,6 +66,8 @@ public class SearchModel extends Observable {
 
   public void setMatches(ArrayList<SearchResult> matches) {
     this.matches = matches;
+    // The old position may lie past the new list, so the next step starts over.
+    currentMatchIndex = -1;
     fireEvent(SearchEvent.RESULTS);
   }
 

@@ -36,8 +36,9 @@ public class CompoundUndoManager extends UndoManager {
 		Document document = edit.getDocument();
 		Element root = document.getDefaultRootElement();
 		int index = root.getElementIndex(edit.getOffset());
+		// With no line known yet, the edit's own line is taken, so typing on any line groups.
 		if (last == -1) {
-			last = document.getStartPosition().getOffset();
+			last = index;
 		}
 		// Any other edit closes the open group and starts a new one, which becomes the new undo
 		// step.

@@ -16,7 +16,7 @@ public class ReschedulableTimer extends Thread {
 	private final Runnable task;
 
 	private volatile boolean scheduled;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public ReschedulableTimer(Runnable task, long time) {
 		this.task = task;
@@ -36,7 +36,11 @@ public class ReschedulableTimer extends Thread {
 	}
 
 	public void cancel() {
-		cancelled = true;
+		synchronized (obj) {
+			cancelled = true;
+			// Wakes the thread if it waits, so it ends.
+			obj.notify();
+		}
 	}
 
 	@Override
@@ -58,9 +62,12 @@ public class ReschedulableTimer extends Thread {
 					} else {
 						task.run();
 						synchronized (obj) {
-							// After the task runs, the thread sleeps until the next schedule().
-							obj.wait(); // Since we have done, wait for a
-							// notice.
+							// After the task runs, the thread sleeps until the next schedule(), unless
+							// schedule() or cancel() came while the task ran.
+							if (!scheduled && !cancelled) {
+								obj.wait(); // Since we have done, wait for a
+								// notice.
+							}
 						}
 					}
 				}

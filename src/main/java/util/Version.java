@@ -25,7 +25,9 @@ public class Version {
 			log.log(Level.SEVERE, "Unable to load resource: version.properties");
 		} else {
 			Properties prop = new Properties();
-			prop.load(stream);
+			try (stream) {
+				prop.load(stream);
+			}
 			version = prop.getProperty("version");
 		}
 	}
@@ -36,8 +38,17 @@ public class Version {
 	 * @throws IOException
 	 */
 	public static int compareTo(String version) throws IOException {
-		// Plain string order, so "1.10" sorts before "1.9". A null version makes this throw
-		// NullPointerException.
-		return getVersion().compareTo(version);
+		// Part by part as numbers, so "1.10" sorts after "1.9"; a missing part counts as 0. A null
+		// version makes this throw NullPointerException.
+		String[] mine = getVersion().split("\\.");
+		String[] other = version.split("\\.");
+		for (int i = 0; i < Math.max(mine.length, other.length); i++) {
+			int diff = Integer.compare(i < mine.length ? Integer.parseInt(mine[i]) : 0,
+					i < other.length ? Integer.parseInt(other[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 }

@@ -97,9 +97,9 @@ public class VariableParser {
                 break;
             }
 
-            // Find end of variable tag, exactly where startPos points at
+            // Find end of variable tag after the opening one, so "<$>" shares no "$" with it
             String close = "$>";
-            closePos = string.indexOf(close, openPos);
+            closePos = string.indexOf(close, openPos + open.length());
 
             if (closePos == -1) {
                 // Lone double < sign, skip

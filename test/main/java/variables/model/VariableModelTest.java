@@ -32,7 +32,7 @@ public class VariableModelTest {
 
 	/** Job 2: the first start writes a locked Globals, later starts load the file. */
 	@Test
-	public void variablesFileIsCreatedWithLockedGlobalsAndLoadedAgain() {
+	public void variablesFileIsCreatedWithLockedGlobalsAndLoadedAgain() throws Exception {
 		VariableModel first = new VariableModel();
 		File file = new File(home, ".variables/variables.json");
 		assertTrue(file.isFile());
@@ -47,6 +47,9 @@ public class VariableModelTest {
 		assertTrue(globals.isLocked());
 		assertEquals("example.com", globals.getVariablesAsMap().get("host"));
 		assertEquals(globals, second.getCurrentEnvironment());
+
+		Files.writeString(file.toPath(), "");
+		assertEquals(Arrays.asList("Globals"), names(new VariableModel().getItems()));
 	}
 
 	/** Job 13: saving one item twice keeps one stored entry; revert brings back the stored state. */
@@ -100,6 +103,13 @@ public class VariableModelTest {
 		Environment copy = model.getItem(3);
 		assertTrue(copy.isChanged());
 		assertTrue(copy.getId() != model.getItem(1).getId());
+
+		model.swapItems(3, 5);
+		model.setItemName(2, "prod (eu)");
+		model.cloneItems(new int[] {1, 2});
+		model.cloneItems(new int[] {2});
+		assertEquals(Arrays.asList("new 7-copy(4)", "prod (eu)-copy", "prod (eu)-copy(2)"),
+				names(model.getItems()).subList(6, 9));
 	}
 
 	@Test
@@ -115,6 +125,11 @@ public class VariableModelTest {
 		model.setSelectedItems(new int[] {0, 1});
 		model.deleteSelectedItems();
 		assertEquals(Arrays.asList("Globals"), names(model.getItems()));
+
+		model.getItem(0).setLocked(false);
+		model.deleteSelectedItems();
+		assertEquals(Arrays.asList("new 1"), names(model.getItems()));
+		assertTrue(model.getItem(0).isSelected());
 	}
 
 	@Test

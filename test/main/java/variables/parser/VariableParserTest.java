@@ -2,6 +2,7 @@ package main.java.variables.parser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -54,6 +55,8 @@ public class VariableParserTest {
 		assertEquals(5, nested.get(0).getStartOffset());
 		assertEquals(0, parser.findVariables("<$host").size());
 		assertEquals(0, parser.findVariables("ab<$").size());
+		assertEquals(Arrays.asList("host"), parser.findVariables("<$> <$host$>").stream()
+				.map(VariableToken::getKey).toList());
 		assertEquals(0, new VariableParser(null).findVariables("<$host$>").size());
 	}
 }

@@ -63,10 +63,12 @@ public class TableSearchListener implements KeyListener {
         for (int i = 0; i < rowCount; i++) {
             String key = (String) model.getValueAt(i, 0);
             if (key.length() >= query.length() && key.startsWith(query)) {
+                // The selection and the cells are in view rows, which differ after a sort.
+                int row = table.convertRowIndexToView(i);
                 ListSelectionModel selectionModel = table.getSelectionModel();
                 selectionModel.clearSelection();
-                selectionModel.addSelectionInterval(i, i);
-                table.scrollRectToVisible(new Rectangle(table.getCellRect(i, 0, true)));
+                selectionModel.addSelectionInterval(row, row);
+                table.scrollRectToVisible(new Rectangle(table.getCellRect(row, 0, true)));
                 table.repaint();
                 break;
             }

@@ -51,6 +51,15 @@ public class VariablesTable extends JTable {
     }
 
     @Override
+    public void removeEditor() {
+        // An edit of the blank row that ends without typing leaves no listener on the shared field.
+        if (getEditorComponent() instanceof JTextComponent) {
+            ((JTextComponent) getEditorComponent()).getDocument().removeDocumentListener(documentListener);
+        }
+        super.removeEditor();
+    }
+
+    @Override
     public boolean editCellAt(int row, int column, EventObject event) {
         boolean result = super.editCellAt(row, column, event);
         final Component editorComponent = getEditorComponent();

@@ -3,8 +3,7 @@ package main.java.list;
 import main.java.common.ModelEvent;
 
 /**
- * These constants are the event types passed to fireEvent; ITEM holds the string "query", so
- * compare against the constant.
+ * These constants are the event types passed to fireEvent.
  */
 public class ListEvent implements ModelEvent {
 
@@ -12,12 +11,12 @@ public class ListEvent implements ModelEvent {
 	public static final String SELECTION = "selection";
 	/** The whole list changed. */
 	public static final String LIST = "list";
-	/** A single item is name, id, ... has changed. */
+	/** A single item's name, id, ... has changed. */
 	public static final String NAME = "name";
 	/** A property has changed. */
 	public static final String CHANGED = "changed";
-	/** The query has changed. */
-	public static final String ITEM = "query";
+	/** A single item was replaced by its stored state. */
+	public static final String ITEM = "item";
 
 	/**
 	 * data stays null when the one-argument constructor is used.

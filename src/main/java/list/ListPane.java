@@ -124,8 +124,8 @@ public abstract class ListPane extends JPanel implements Observer {
 	public void update(Observable o, Object arg) {
 		ModelEvent event = (ModelEvent)arg;
 		String type = event.getType();
-		if ("name".equals(type) || "query".equals(type) 
-				|| "changed".equals(type)) {
+		if (ListEvent.NAME.equals(type) || ListEvent.ITEM.equals(type) 
+				|| ListEvent.CHANGED.equals(type)) {
 			ListItem i = (ListItem)event.getData();
 			if (i != null) {
 				updateRow(i);
@@ -134,10 +134,10 @@ public abstract class ListPane extends JPanel implements Observer {
 				updateAll();
 			}
 		}
-		else if ("list".equals(type)) {
+		else if (ListEvent.LIST.equals(type)) {
 			updateAll();
 		}
-		else if ("selection".equals(type)) {
+		else if (ListEvent.SELECTION.equals(type)) {
 			updateSelection();
 		}
 		
@@ -215,7 +215,7 @@ public abstract class ListPane extends JPanel implements Observer {
 		pasteMenuItem = new JMenuItem(actions.get(Actions.PASTE));
 		popUp.add(pasteMenuItem);
 
-		deleteMenuItem = new JMenuItem(actions.get("delete-query"));
+		deleteMenuItem = new JMenuItem(actions.get("delete-item"));
 		popUp.add(deleteMenuItem);
 	}
 
@@ -323,7 +323,7 @@ public abstract class ListPane extends JPanel implements Observer {
 		private DeleteAction() {
 			putValue(Action.NAME, "Delete");
 			// The popup looks up this same key in the action map.
-			putValue(Action.ACTION_COMMAND_KEY, "delete-query");
+			putValue(Action.ACTION_COMMAND_KEY, "delete-item");
 			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 		}
 		

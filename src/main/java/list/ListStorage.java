@@ -65,7 +65,7 @@ public class ListStorage<E extends ListItem> {
 			ow = new OutputStreamWriter(new FileOutputStream(file), encoder);
 			ow.write(json);
 		} catch (IOException e) {
-			log.log(Level.SEVERE, "Unable to save queries: ", e);
+			log.log(Level.SEVERE, "Unable to save items: ", e);
 		}
 		finally {
 			closeWriter(ow);

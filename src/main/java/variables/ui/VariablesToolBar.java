@@ -17,6 +17,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 import main.java.common.ModelEvent;
+import main.java.list.ListEvent;
 import main.java.ui.FocusDrivenAction;
 import main.java.variables.controller.VariableController;
 import main.java.variables.model.Environment;
@@ -75,11 +76,11 @@ public class VariablesToolBar extends JToolBar implements Observer {
 
         String type = event.getType();
 
-        // An environment switch only moves the selection. List, name and query changes rebuild the
+        // An environment switch only moves the selection. List, name and item changes rebuild the
         // whole box. Other event types are ignored.
         if ("environment".equals(type)) {
             updateSelection();
-        } else if ("list".equals(type) || "name".equals(type) || "query".equals(type)) {
+        } else if (ListEvent.LIST.equals(type) || ListEvent.NAME.equals(type) || ListEvent.ITEM.equals(type)) {
             updateAll();
         }
     }

@@ -63,11 +63,10 @@ public class ListController extends Controller {
 	 * Open dialog asking user if he wants to delete the selected items from the list. 
 	 */
 	protected int showConfirmDeleteDialog(Container container) {
-		int userOption = JOptionPane.showConfirmDialog(container,
+		return JOptionPane.showConfirmDialog(container,
 				"Are you sure you want to remove the selected items?",
 				"Confirm remove",
 				JOptionPane.YES_NO_OPTION);
-		return userOption;
 	}
 
 	/**

@@ -65,7 +65,7 @@ public abstract class ListModel<E extends ListItem> extends Model {
 		}
 		int[] retArray = new int[ret.size()];
 		for (int i=0; i<ret.size(); i++) {
-			retArray[i] = (int)ret.get(i);
+			retArray[i] = ret.get(i);
 		}
 
 		return retArray;
@@ -323,9 +323,9 @@ public abstract class ListModel<E extends ListItem> extends Model {
 			log.log(Level.SEVERE, "Unable to swap requests");
 			return;
 		}
-		ListItem item = items.get(srcIdx);
+		E item = items.get(srcIdx);
 		items.set(srcIdx, items.get(destIdx));
-		items.set(destIdx, (E)item);
+		items.set(destIdx, item);
 		fireEvent(ListEvent.LIST);
 	}
 
@@ -367,8 +367,7 @@ public abstract class ListModel<E extends ListItem> extends Model {
 			}
 		}
 		highestIdByName++;
-		String defaultName = NEW_PREFIX + highestIdByName;
-		return defaultName;
+		return NEW_PREFIX + highestIdByName;
 	}
 
 	public void saveCurrentItem() throws FileNotFoundException {
@@ -435,8 +434,7 @@ public abstract class ListModel<E extends ListItem> extends Model {
 	}
 
 	public E getCurrentItem() {
-		E currentItem = getFirstSelectedItem();
-		return currentItem;
+		return getFirstSelectedItem();
 	}
 
 	public File getFile() {

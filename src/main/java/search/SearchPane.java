@@ -195,10 +195,9 @@ public class SearchPane extends JPanel implements Observer {
       caseBox.setSelected(caseS);
     }
 
-    String m = model.getQuery();
     // A null or empty query shows nothing; otherwise the text reads like "3 matches".
     String status =
-        m == null || m.length() == 0 ? "" : (model.getMatches().size() + " matches");
+        query == null || query.length() == 0 ? "" : (model.getMatches().size() + " matches");
     matchesLabel.setText(status);
   }
 

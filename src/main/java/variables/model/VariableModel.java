@@ -87,8 +87,7 @@ public class VariableModel extends ListModel<Environment> {
     }
 
     public void setCurrentEnvironment(String name) {
-	Environment env = getItem(name);
-	setCurrentEnvironment(env);
+	setCurrentEnvironment(getItem(name));
     }
 
     public void updateVariable(int index, String key, String value) {

@@ -50,8 +50,7 @@ public class VariablesToolBar extends JToolBar implements Observer {
 
     private void addComponents() {
         envBox = new JComboBox();
-        EnvListener e = new EnvListener();
-        envBox.addItemListener(e);
+        envBox.addItemListener(new EnvListener());
 
         add(Box.createHorizontalStrut(5));
         add(envBox);

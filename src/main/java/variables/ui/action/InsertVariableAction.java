@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
@@ -42,7 +41,7 @@ public class InsertVariableAction extends TextAction {
         VariableModel variables = variableDocument.getVariableModel();
         InsertVariablePane dialog = new InsertVariablePane(variables);
 
-        dialog.setLocationRelativeTo(((JComponent) e.getSource()).getTopLevelAncestor());
+        dialog.setLocationRelativeTo(component.getTopLevelAncestor());
         dialog.setVisible(true);
 
         // Approval and selection are read as soon as setVisible returns.

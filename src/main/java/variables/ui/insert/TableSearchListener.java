@@ -6,7 +6,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 import main.java.util.ReschedulableTimer;
 
@@ -58,7 +58,7 @@ public class TableSearchListener implements KeyListener {
             return;
         }
 
-        DefaultTableModel model = (DefaultTableModel) table.getModel();
+        TableModel model = table.getModel();
         int rowCount = model.getRowCount();
         for (int i = 0; i < rowCount; i++) {
             String key = (String) model.getValueAt(i, 0);

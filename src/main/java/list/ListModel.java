@@ -138,11 +138,11 @@ public abstract class ListModel<E extends ListItem> extends Model {
 		ArrayList<E> pasteItems = new ArrayList<E>();
 		for (int rowIdx : selectedItems) {
 			if (rowIdx >= 0 && rowIdx < items.size()) {
-				ListItem conSource = items.get(rowIdx);
+				ListItem source = items.get(rowIdx);
 				@SuppressWarnings("unchecked")
-				E item = (E)conSource.getCopy();
+				E item = (E)source.getCopy();
 				item.setId(UidGenerator.nextId());
-				item.setName(getCopyName(conSource.getName()));
+				item.setName(getCopyName(source.getName()));
 				item.setChanged(true);
 				pasteItems.add(item);
 			}

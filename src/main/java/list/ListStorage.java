@@ -56,8 +56,8 @@ public class ListStorage<E extends ListItem> {
 		if (file == null) {
 			return;
 		}
-		Gson b = new GsonBuilder().setPrettyPrinting().create();
-		String json = b.toJson(items);
+		Gson gson = new GsonBuilder().setPrettyPrinting().create();
+		String json = gson.toJson(items);
 		
 		OutputStreamWriter ow = null;
 		try {
@@ -93,8 +93,8 @@ public class ListStorage<E extends ListItem> {
 			try {
 				CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
 				is = new InputStreamReader(new FileInputStream(file), decoder);
-				Gson b = new GsonBuilder().create();
-				items = b.fromJson(is, listType);
+				Gson gson = new GsonBuilder().create();
+				items = gson.fromJson(is, listType);
 				// An empty file holds no items.
 				if (items == null) {
 					items = new ArrayList<E>();

@@ -106,13 +106,13 @@ public class SearchPane extends JPanel implements Observer {
   }
 
   private JButton createButton(Action a) {
-    JButton downButton = new JButton(a);
-    downButton.setBorder(new EmptyBorder(4, 4, 4, 4));
-    downButton.setContentAreaFilled(false);
-    downButton.setFocusPainted(false);
+    JButton button = new JButton(a);
+    button.setBorder(new EmptyBorder(4, 4, 4, 4));
+    button.setContentAreaFilled(false);
+    button.setFocusPainted(false);
     // Buttons stay flat and only fill their content area while the mouse is over them.
-    downButton.addMouseListener(new ButtonMouseListener(downButton));
-    return downButton;
+    button.addMouseListener(new ButtonMouseListener(button));
+    return button;
   }
 
   public void addListeners() {

@@ -37,13 +37,13 @@ public class VisibleCaretListener implements CaretListener {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					JTextComponent addr = (JTextComponent) e.getSource();
+					JTextComponent component = (JTextComponent) e.getSource();
 					// scroll due to shifts in the caret caused by events
-					Rectangle p = addr.modelToView(addr.getCaretPosition());
+					Rectangle p = component.modelToView(component.getCaretPosition());
 					// Shifts the rectangle visiblePixels (2 by default) to the right so the caret
 					// itself, not just its left edge, is scrolled into view.
 					p.x += visiblePixels;
-					addr.scrollRectToVisible(p);
+					component.scrollRectToVisible(p);
 				} catch (Exception ex) {
 					// Any failure, e.g. modelToView returning null before layout, is logged here
 					// instead of propagating.

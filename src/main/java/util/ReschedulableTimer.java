@@ -12,7 +12,7 @@ public class ReschedulableTimer extends Thread {
 	private static Logger log = Logger.getLogger(ReschedulableTimer.class.getName());
 
 	private long time;
-	private final Object obj = new Object();
+	private final Object lock = new Object();
 	private final Runnable task;
 
 	private volatile boolean scheduled;
@@ -29,17 +29,17 @@ public class ReschedulableTimer extends Thread {
 	}
 
 	public void schedule() {
-		synchronized (obj) {
+		synchronized (lock) {
 			scheduled = true;
-			obj.notify();
+			lock.notify();
 		}
 	}
 
 	public void cancel() {
-		synchronized (obj) {
+		synchronized (lock) {
 			cancelled = true;
 			// Wakes the thread if it waits, so it ends.
-			obj.notify();
+			lock.notify();
 		}
 	}
 
@@ -50,22 +50,22 @@ public class ReschedulableTimer extends Thread {
 				break;
 			}
 			try {
-				synchronized (obj) {
+				synchronized (lock) {
 					// Cleared before each wait, so a true value after waking means schedule() was
 					// called during the delay.
 					scheduled = false;
-					obj.wait(time);
+					lock.wait(time);
 				}
 				if (!cancelled) {
 					if (scheduled) {
 						continue; // There has been an event. Skip.
 					} else {
 						task.run();
-						synchronized (obj) {
+						synchronized (lock) {
 							// After the task runs, the thread sleeps until the next schedule(), unless
 							// schedule() or cancel() came while the task ran.
 							if (!scheduled && !cancelled) {
-								obj.wait(); // Since we have done, wait for a
+								lock.wait(); // Since we have done, wait for a
 								// notice.
 							}
 						}

@@ -81,11 +81,11 @@ public class VariableController extends ListController {
 	}
 
 	@Override
-	public void selectItems(int[] ids) {
-		super.selectItems(ids);
+	public void selectItems(int[] selectedItems) {
+		super.selectItems(selectedItems);
 		// The first selected environment that is not Globals becomes current. If only Globals is
 		// selected, the current environment is left unchanged.
-		for (int i : ids) {
+		for (int i : selectedItems) {
 			Environment env = model.getItem(i);
 			if (!env.getName().equals(VariableModel.GLOBALS)) {
 				model.setCurrentEnvironment(env);

@@ -119,7 +119,7 @@ public class VariablesToolBar extends JToolBar implements Observer {
     private void updateAll() {
         List<Environment> items = model.getItems();
 
-        // update match combo box
+        // update combo box
         Environment[] itemsAsArray = new Environment[items.size()];
         envBox.setModel(new DefaultComboBoxModel(items.toArray(itemsAsArray)));
         envBox.setSelectedItem(model.getCurrentEnvironment());

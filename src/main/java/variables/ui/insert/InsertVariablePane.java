@@ -86,9 +86,9 @@ public class InsertVariablePane extends JDialog {
 
         Vector columnHeader = createHeader();
         Vector rowData = createDataVector();
-        VariablesTableModel model = new VariablesTableModel();
-        model.setDataVector(rowData, columnHeader);
-        table.setModel(model);
+        VariablesTableModel tableModel = new VariablesTableModel();
+        tableModel.setDataVector(rowData, columnHeader);
+        table.setModel(tableModel);
 
         // Preselect the first row so that Enter approves at once with a variable chosen. An empty
         // table gets no selection, and selectedVariable stays null.

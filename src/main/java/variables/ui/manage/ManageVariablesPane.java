@@ -40,8 +40,8 @@ public class ManageVariablesPane extends JDialog {
     }
 
     private void addComponents() {
-        JPanel panePane = new JPanel();
-        panePane.setLayout(new GridBagLayout());
+        JPanel centerPane = new JPanel();
+        centerPane.setLayout(new GridBagLayout());
 
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
@@ -52,13 +52,13 @@ public class ManageVariablesPane extends JDialog {
         // environments and 80 to variables.
         constraints.weightx = 0.2;
         constraints.insets = new Insets(8, 8, 8, 0);
-        panePane.add(new EnvironmentsPane(model, controller), constraints);
+        centerPane.add(new EnvironmentsPane(model, controller), constraints);
 
         constraints.gridx = 1;
         constraints.weightx = 0.8;
         constraints.insets = new Insets(8, 8, 8, 8);
-        panePane.add(new VariablesPane(model, controller), constraints);
-        getContentPane().add(panePane, BorderLayout.CENTER);
+        centerPane.add(new VariablesPane(model, controller), constraints);
+        getContentPane().add(centerPane, BorderLayout.CENTER);
 
         JPanel buttonPane = new JPanel();
         JButton okButton = new JButton(new OkAction());

@@ -88,7 +88,7 @@ public class VariableParser {
         // Loop through string, finding and replacing variables
         while (startPos < end && openPos < end && closePos < end) {
             // Find start of variable
-            String open = "<$";
+            String open = VariableModel.PREFIX;
             openPos = string.indexOf(open, startPos);
 
             // The second test catches a "<$" in the last two characters, which leaves no room for
@@ -98,7 +98,7 @@ public class VariableParser {
             }
 
             // Find end of variable tag after the opening one, so "<$>" shares no "$" with it
-            String close = "$>";
+            String close = VariableModel.SUFFIX;
             closePos = string.indexOf(close, openPos + open.length());
 
             if (closePos == -1) {

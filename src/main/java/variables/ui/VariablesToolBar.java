@@ -23,6 +23,7 @@ import main.java.variables.controller.VariableController;
 import main.java.variables.model.Environment;
 import main.java.variables.model.VariableModel;
 import main.java.variables.ui.action.ManageVariablesAction;
+import main.java.variables.ui.editor.VariableEditorKit;
 
 /**
  * Toolbar with the environment chooser and the insert and manage buttons. It mirrors the model
@@ -58,7 +59,7 @@ public class VariablesToolBar extends JToolBar implements Observer {
 
         add(Box.createHorizontalStrut(5));
 
-        Action insertVariable = new FocusDrivenAction("Insert Variable", "insert-variable", KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_MASK),
+        Action insertVariable = new FocusDrivenAction("Insert Variable", VariableEditorKit.insertVariableAction, KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_MASK),
                 new ImageIcon(VariablesToolBar.class.getResource("/images/x.png")));
 
         JButton button = add(insertVariable);

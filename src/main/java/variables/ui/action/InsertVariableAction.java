@@ -11,6 +11,7 @@ import javax.swing.text.TextAction;
 
 import main.java.variables.model.VariableModel;
 import main.java.variables.ui.editor.VariableDocument;
+import main.java.variables.ui.editor.VariableEditorKit;
 import main.java.variables.ui.insert.InsertVariablePane;
 
 /**
@@ -22,7 +23,7 @@ public class InsertVariableAction extends TextAction {
     private Logger log = Logger.getLogger(InsertVariableAction.class.getName());
 
     public InsertVariableAction() {
-        super("insert-variable");
+        super(VariableEditorKit.insertVariableAction);
     }
 
     @Override
@@ -60,9 +61,9 @@ public class InsertVariableAction extends TextAction {
         int selectionEnd = component.getSelectionEnd();
 
         try {
-            // The delimiters must match the ones VariableParser searches for, or the inserted tag
-            // will not be highlighted.
-            variableDocument.replace(selectionStart, selectionEnd - selectionStart, "<$" + result + "$>", null);
+            // VariableParser searches for the same delimiters, so the inserted tag is highlighted.
+            variableDocument.replace(selectionStart, selectionEnd - selectionStart,
+                    VariableModel.PREFIX + result + VariableModel.SUFFIX, null);
         } catch (BadLocationException e1) {
             log.log(Level.SEVERE, "Unable to insert variable", e1);
         }

@@ -101,7 +101,7 @@ public class MainTest {
 		return StyleConstants.getForeground(style);
 	}
 
-	/** Job 1, and Ctrl+M of job 4: the window holds every part on one model. */
+	/** The window holds every part on one model, and Ctrl+M opens Manage Variables. */
 	@Test
 	public void windowHoldsItsParts() throws Exception {
 		assertTrue(frame.getTitle().endsWith(Version.getVersion()));
@@ -123,7 +123,7 @@ public class MainTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 3: the environment picked in the toolbar becomes current, with Globals beside it. */
+	/** The environment picked in the toolbar becomes current, with Globals beside it. */
 	@Test
 	public void chooserSetsCurrentEnvironment() throws Exception {
 		useEnvironment("new 1");
@@ -133,7 +133,7 @@ public class MainTest {
 		assertEquals(Arrays.asList("alpha", "delta"), model.getCurrentVariables().keySet().stream().toList());
 	}
 
-	/** Job 6: tags are coloured by kind, and again when the environment or variables change. */
+	/** Tags are coloured by kind, and again when the environment or variables change. */
 	@Test
 	public void tagsAreHighlighted() throws Exception {
 		useEnvironment("new 1");
@@ -162,7 +162,7 @@ public class MainTest {
 		assertEquals(undefined, color(body, 31));
 	}
 
-	/** Job 7: Ctrl+I lists the current variables; Enter writes the chosen tag, Escape nothing. */
+	/** Ctrl+I lists the current variables; Enter writes the chosen tag, Escape nothing. */
 	@Test
 	public void insertVariable() throws Exception {
 		useEnvironment("new 1");
@@ -198,7 +198,7 @@ public class MainTest {
 		onEdt(() -> assertEquals("x <$beta$> y", body.getText()));
 	}
 
-	/** Job 8: a run of typing is one undo step, a paste another; Ctrl+Shift+Z redoes. */
+	/** A run of typing is one undo step, a paste another; Ctrl+Shift+Z redoes. */
 	@Test
 	public void undoAndRedo() throws Exception {
 		onEdt(() -> {
@@ -218,7 +218,7 @@ public class MainTest {
 	}
 
 	/**
-	 * Job 9: a paste into the one-line field keeps what stands before the first newline; a long line
+	 * A paste into the one-line field keeps what stands before the first newline; a long line
 	 * stays one row and the view follows the caret to its end.
 	 */
 	@Test
@@ -241,7 +241,7 @@ public class MainTest {
 		});
 	}
 
-	/** Job 10: the body refuses an edit past 4,000,000 characters and says so. */
+	/** The body refuses an edit past 4,000,000 characters and says so. */
 	@Test
 	public void bodyRefusesTooLargeContent() throws Exception {
 		String full = ("a".repeat(999) + "\n").repeat(4000);
@@ -252,7 +252,7 @@ public class MainTest {
 		onEdt(() -> body.setText(""));
 	}
 
-	/** Job 11: Ctrl+F opens the bar; it counts and steps through the matches in the body. */
+	/** Ctrl+F opens the bar; it counts and steps through the matches in the body. */
 	@Test
 	public void searchBarFindsAndStepsThroughMatches() throws Exception {
 		SearchPane bar = find(frame, SearchPane.class);

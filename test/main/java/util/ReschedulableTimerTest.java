@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ReschedulableTimerTest {
 
-	/** The insert dialog's type-ahead (job 7) runs on this timer. */
+	/** The insert dialog's type-ahead runs on this timer. */
 	@Test
 	public void scheduleWhileRunningRunsAgainAndCancelEndsTheThread() throws Exception {
 		CountDownLatch runs = new CountDownLatch(2);

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class VersionTest {
 
-	/** Job 14: the version comes from version.properties, filled from the build. */
+	/** The version comes from version.properties, filled from the build. */
 	@Test
 	public void versionIsReadAndCompared() throws Exception {
 		String version = Version.getVersion();

@@ -30,7 +30,7 @@ public class VariableModelTest {
 		return items.stream().map(Environment::getName).toList();
 	}
 
-	/** Job 2: the first start writes a locked Globals, later starts load the file. */
+	/** The first start writes a locked Globals, later starts load the file. */
 	@Test
 	public void variablesFileIsCreatedWithLockedGlobalsAndLoadedAgain() throws Exception {
 		VariableModel first = new VariableModel();
@@ -52,7 +52,7 @@ public class VariableModelTest {
 		assertEquals(Arrays.asList("Globals"), names(new VariableModel().getItems()));
 	}
 
-	/** Job 13: saving one item twice keeps one stored entry; revert brings back the stored state. */
+	/** Saving one item twice keeps one stored entry; revert brings back the stored state. */
 	@Test
 	public void saveAndRevertCurrentItem() throws Exception {
 		VariableModel model = new VariableModel();

@@ -25,7 +25,7 @@ public class VariableParserTest {
 		model.addItem();
 	}
 
-	/** Job 12: tags of current variables become their values, the others stay as written. */
+	/** Tags of current variables become their values, the others stay as written. */
 	@Test
 	public void inlineVariablesReplacesCurrentOnly() {
 		VariableParser parser = new VariableParser(model);

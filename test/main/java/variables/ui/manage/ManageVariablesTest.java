@@ -80,7 +80,7 @@ public class ManageVariablesTest {
 	}
 
 	/**
-	 * Job 4: add, rename, copy and paste, reorder and remove environments (a removed current one
+	 * Add, rename, copy and paste, reorder and remove environments (a removed current one
 	 * leaves Globals current); Ok saves them.
 	 */
 	@Test
@@ -118,7 +118,7 @@ public class ManageVariablesTest {
 		});
 	}
 
-	/** Job 5: add, edit, refuse a duplicate and delete variables; Ok saves and Cancel discards. */
+	/** Add, edit, refuse a duplicate and delete variables; Ok saves and Cancel discards. */
 	@Test
 	public void manageVariables() throws Exception {
 		onEdt(() -> {

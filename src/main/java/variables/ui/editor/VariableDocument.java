@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
 import javax.swing.undo.CannotRedoException;
@@ -57,7 +58,7 @@ public class VariableDocument extends DefaultStyledDocument implements UndoableD
     public VariableDocument(VariableModel variableModel) {
         setVariableModel(variableModel);
         // Fixes "\n" as the line separator when the document is written out.
-        putProperty("__EndOfLine__", "\n");
+        putProperty(DefaultEditorKit.EndOfLineStringProperty, "\n");
 
         undoManager = new CompoundUndoManager();
         // Highlighting done by setCharacterAttributes also produces undoable edits, so those reach

@@ -172,9 +172,8 @@ public class VariablesPane extends JPanel implements Observer {
         public void tableChanged(TableModelEvent e) {
             int firstRow = e.getFirstRow();
             int lastRow = e.getLastRow();
-            // -1 is TableModelEvent.HEADER_ROW, which setDataVector sends for a structure change.
-            // These events are ignored.
-            if (firstRow == -1 || lastRow == -1) {
+            // setDataVector sends HEADER_ROW for a structure change. These events are ignored.
+            if (firstRow == TableModelEvent.HEADER_ROW || lastRow == TableModelEvent.HEADER_ROW) {
                 return;
             }
 
